@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Grid of stickers for one category. Tapping a cell shares that sticker as a GIF or as a JPEG
  * file, depending on the launching intent.
  */
-public class GifShareActivity extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class GifShareActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 	private GridView stickerGrid;
 	private AdView adView;
 	private int stickerCount;
@@ -133,7 +133,7 @@ public class GifShareActivity extends android.support.v7.app.c implements Adapte
         } else if (category.equals("birthday_")) {
             title = "Birthday Gif";
         }
-        f().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 	/**
@@ -148,11 +148,11 @@ public class GifShareActivity extends android.support.v7.app.c implements Adapte
 
     private void setupToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setToolbarTitle();
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
 	/**

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -58,15 +58,15 @@ public class HappyBirthdayAlarmReceiver extends BroadcastReceiver {
 		String msg = messages[randomMessageIndex()];
 
 		// Define notification settings and build the notification
-		Notification notification = new aa.c(
+		Notification notification = new NotificationCompat.Builder(
 				context)
-				.a(context.getString(R.string.app_name))
-				.b(msg)
-				.a(new aa.b().a(msg))
-				.a(alarmSound)
-				.a(R.drawable.icon)
-				.a(pendingIntent).a(true)
-				.a();
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(msg)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+				.setSound(alarmSound)
+				.setSmallIcon(R.drawable.icon)
+				.setContentIntent(pendingIntent).setAutoCancel(true)
+				.build();
 
 		// Issue the notification
 		NotificationManager notificationManager = (NotificationManager) context

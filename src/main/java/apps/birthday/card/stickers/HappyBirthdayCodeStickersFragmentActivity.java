@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -41,7 +41,7 @@ import java.io.PrintWriter;
  * Swipeable pager over the card images, starting at the page picked in the grid. Each page has its
  * own share button.
  */
-public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v7.app.c {
+public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v7.app.AppCompatActivity {
 
 	 int[] stickerIds;
 
@@ -100,10 +100,10 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 
 	private void setupToolbar(){
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	@Override
@@ -155,6 +155,7 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 					});
 
 			container.addView(view);
+			pager.setObjectForPosition(view, position);
 
 			ImageButton share = (ImageButton) view.findViewById(R.id.share);
 			share.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +205,7 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(pager.getPageView(position));
+			container.removeView(pager.findViewFromObject(position));
 		}
 
 		@Override
@@ -244,8 +245,8 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 	}
 
 	@Override
-	public n e() {
-		return super.e();
+	public FragmentManager getSupportFragmentManager() {
+		return super.getSupportFragmentManager();
 	}
 
 	@Override
@@ -254,8 +255,8 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 	}
 
 	@Override
-	public void a(i fragment) {
-		super.a(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Grid of cards. Tapping one opens the pager at that card.
  */
-public class HappyBirthdayCodesStickersGrid extends android.support.v7.app.c {
+public class HappyBirthdayCodesStickersGrid extends android.support.v7.app.AppCompatActivity {
      int[] stickerIds;
      private AdView adView;
 	private Toolbar toolbar;
@@ -63,11 +63,11 @@ public class HappyBirthdayCodesStickersGrid extends android.support.v7.app.c {
 
 	private void setupToolbar(){
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		setTitle("Sticker Screen");
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class HappyBirthdayCodesStickersGrid extends android.support.v7.app.c {
     }
 
 	@Override
-	public Intent a() {
-		return super.a();
+	public Intent getSupportParentActivityIntent() {
+		return super.getSupportParentActivityIntent();
 	}
 
 	@Override

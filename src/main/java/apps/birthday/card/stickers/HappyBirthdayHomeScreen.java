@@ -23,8 +23,8 @@ import android.widget.Toast;
 import apps.birthday.card.stickers.quotes.LovePoemsCategoryListActivity;
 import apps.birthday.card.stickers.util.TimeUtils;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -43,7 +43,7 @@ public class HappyBirthdayHomeScreen extends Activity {
 	private AdView bannerAd;
 	private InterstitialAd interstitialAd;
 	
-	private d_2 adConsent;
+	private ImageLoader adConsent;
 	
 	private SharedPreferences defaultPrefs;
 	private boolean showInterstitial = true;
@@ -90,8 +90,8 @@ public class HappyBirthdayHomeScreen extends Activity {
         RewardedAdManager.load(this);
         InterstitialAdManager.load(this);
 
-		adConsent = d_2.a();
-		adConsent.a(e_2.a(this));
+		adConsent = ImageLoader.getInstance();
+		adConsent.init(ImageLoaderConfiguration.createDefault(this));
 
 
 		// Both fields read the same default preferences file, so premium keys share one namespace
@@ -243,7 +243,7 @@ public class HappyBirthdayHomeScreen extends Activity {
             showPremiumDialog();
         } else {
             String tpre_time = premiumPrefs.getString("checkedTime1", "0");
-            long diff = TimeUtils.hoursSince(premiumPrefs.getString("checkedDate1", "0"), tpre_time);
+            long diff = TimeUtils.getHoursSince(premiumPrefs.getString("checkedDate1", "0"), tpre_time);
             // A gap of exactly 24 hours still counts as inside the unlocked window.
             if (diff > 24) {
                 showPremiumDialog();
@@ -333,13 +333,13 @@ public class HappyBirthdayHomeScreen extends Activity {
 						if (!premiumPrefs.getBoolean("firstTimeUsingPremium1", false)) {
 							SharedPreferences.Editor editor = premiumPrefs.edit();
 							editor.putBoolean("firstTimeUsingPremium1", true);
-							editor.putString("checkedTime1", TimeUtils.currentTime());
-							editor.putString("checkedDate1", TimeUtils.currentDate());
+							editor.putString("checkedTime1", TimeUtils.getCurrentTime());
+							editor.putString("checkedDate1", TimeUtils.getCurrentDate());
 							editor.commit();
 						} else {
 							SharedPreferences.Editor editor = premiumPrefs.edit();
-							editor.putString("checkedTime1", TimeUtils.currentTime());
-							editor.putString("checkedDate1", TimeUtils.currentDate());
+							editor.putString("checkedTime1", TimeUtils.getCurrentTime());
+							editor.putString("checkedDate1", TimeUtils.getCurrentDate());
 							editor.commit();
 						}
 					}

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Grid of stickers for one category. Tapping a sticker writes it to external storage and offers it
  * through a share chooser using a FileProvider URI.
  */
-public class HappyBirthdayShareStickerFragmentActivity extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class HappyBirthdayShareStickerFragmentActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 
 	private Toolbar toolbar;
 	private GridView stickerGrid;
@@ -70,7 +70,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 			categoryTitle = "Gif Stickers";
 		}
 		// A category outside this list leaves the title null.
-		f().a(categoryTitle);
+		getSupportActionBar().setTitle(categoryTitle);
 	}
 
 	@Override
@@ -136,13 +136,13 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		setCategoryTitle();
 
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	private void setupGrid() {

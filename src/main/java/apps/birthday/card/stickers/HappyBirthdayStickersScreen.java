@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuInflater;
@@ -37,7 +37,7 @@ import apps.birthday.card.stickers.util.TimeUtils;
  * Category menu. The "type" extra picks stickers or cards, and each button opens a share screen,
  * the premium flow or the gif set. A FinishListener callback restarts the screen.
  */
-public class HappyBirthdayStickersScreen extends android.support.v7.app.c implements View.OnClickListener, FinishListener {
+public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, FinishListener {
 
     String[] categoryNames;
     int[] stickerCounts;
@@ -139,15 +139,15 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.c implem
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
-    public android.support.v7.app.a f() {
-        return super.f();
+    public android.support.v7.app.ActionBar getSupportActionBar() {
+        return super.getSupportActionBar();
     }
 
     @Override
@@ -181,8 +181,8 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.c implem
     }
 
     @Override
-    public void a(aq fragment) {
-        super.a(fragment);
+    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder fragment) {
+        super.onCreateSupportNavigateUpTaskStack(fragment);
     }
 
     // function to load the sticker categories

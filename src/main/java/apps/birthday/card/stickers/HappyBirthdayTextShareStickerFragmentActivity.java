@@ -36,7 +36,7 @@ import apps.birthday.card.stickers.view.StickerTag;
  * Grid of stickers named "<category>1" to "<category>N", N taken from the "number" extra. Tapping
  * one shares it as an image, or as a gif when "gifClicked" is set.
  */
-public class HappyBirthdayTextShareStickerFragmentActivity extends android.support.v7.app.c
+public class HappyBirthdayTextShareStickerFragmentActivity extends android.support.v7.app.AppCompatActivity
         implements AdapterView.OnItemClickListener {
 
     private String category;
@@ -111,7 +111,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
             title = "Premium Stickers";
         }
 
-        f().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 
@@ -127,11 +127,11 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
     private void setupToolbar() {
         // get the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupTitle();
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     // Adds the Grid to get the stickers
@@ -164,9 +164,9 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
         // saveBitmapToSdcard), or a drawable name for gifs (looked up in saveGifToSdcard).
         StickerTag tag = (StickerTag) view.getTag();
         if (!gifClicked) {
-            shareImage(String.valueOf(tag.getValue()));
+            shareImage(String.valueOf(tag.getStickerId()));
         } else {
-            shareGif(String.valueOf(tag.getValue()));
+            shareGif(String.valueOf(tag.getStickerId()));
         }
 
     }
@@ -189,7 +189,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
 
                 // The authority is the package name plus ".provider". It must match the provider
                 // that serves this file.
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, getApplicationContext().getPackageName() + ".provider", f));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
                 share.setType("image/png");
                 startActivity(Intent.createChooser(share, "Share with"));
 
@@ -217,7 +217,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
                 Toast.makeText(this, "Error in sdcard", Toast.LENGTH_SHORT).show();
             } else {
 
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, getApplicationContext().getPackageName() + ".provider", f));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
                 share.setType("image/png");
                 startActivity(Intent.createChooser(share, "Share with"));
 

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuInflater;
@@ -37,8 +37,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  * Lists category buttons and animates them in one by one. "type" chooses between the sticker and
  * card resource arrays. Only the first two buttons react to clicks.
  */
-public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c implements
-		View.OnClickListener, OnFinishedListener {
+public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppCompatActivity implements
+		View.OnClickListener, FinishListener {
 
 	String []categoryNames;
 	int []stickerCounts,serverStickerCounts;
@@ -110,7 +110,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		HappyBirthdaySpeedyPackageInstallReciever.register(this);
+		HappyBirthdaySpeedyPackageInstallReciever.setListener(this);
 
 		//For Rewarded Premium Stickers
 		premiumPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -138,15 +138,15 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 	private void setupToolbar() {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	@Override
-	public android.support.v7.app.a f() {
-		return super.f();
+	public android.support.v7.app.ActionBar getSupportActionBar() {
+		return super.getSupportActionBar();
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 
 
 	@Override
-	public void a(aq supportTaskNavigateUpIntent) {
-		super.a(supportTaskNavigateUpIntent);
+	public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder supportTaskNavigateUpIntent) {
+		super.onCreateSupportNavigateUpTaskStack(supportTaskNavigateUpIntent);
 
 	}
 
@@ -262,7 +262,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 				else {	
 					String checkedTime=premiumPrefs.getString("checkedTime2", "0");
 					String checkedDate=premiumPrefs.getString("checkedDate2", "0");
-					long hoursPassed=TimeUtils.getHoursBetween(checkedDate,checkedTime);	
+					long hoursPassed=TimeUtils.getHoursSince(checkedDate,checkedTime);	
 					if(hoursPassed>24)
 					{
 						//Checking for next 24 hours passed or not
@@ -323,8 +323,8 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 	private void showRewardedAd() {
 		// Does nothing if no rewarded ad is loaded yet, so the prompt's OK button then has no
 		// effect.
-		if (RewardedAdLoader.isLoaded()) {
-			RewardedVideoAd ad = RewardedAdLoader.getAd();
+		if (RewardedAdManager.isLoaded()) {
+			RewardedVideoAd ad = RewardedAdManager.getAd();
 			if (ad != null) {
 				ad.setRewardedVideoAdListener(
 						new RewardedVideoAdListener() {
@@ -348,7 +348,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 							public void onRewardedVideoAdClosed() {
 								// Loads the next ad once this one is closed, so a later prompt has
 								// one ready.
-								RewardedAdLoader.load(HappyBirthdayTextStickersScreen.this);
+								RewardedAdManager.load(HappyBirthdayTextStickersScreen.this);
 							}
 
 							@Override
@@ -389,7 +389,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 							}
 						});
 			}
-			RewardedAdLoader.show();
+			RewardedAdManager.show();
 		}
 	}
 	/** Open Sticker Category **/
@@ -413,11 +413,11 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.c im
 		editor.putInt("appRunCounter4", opens + 1);
 		editor.commit();
 		if ((opens+1)%2 != 0) {
-			if (InterstitialAdLoader.isLoaded()) {
-				InterstitialAdLoader.show();
+			if (InterstitialAdManager.isLoaded()) {
+				InterstitialAdManager.show();
 				
 				// Starts loading the next interstitial right after showing the current one.
-				InterstitialAdLoader.load(this);
+				InterstitialAdManager.load(this);
 			}
 		}	
 		//END

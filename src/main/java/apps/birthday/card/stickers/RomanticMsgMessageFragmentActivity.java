@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /**
  * Pages through the drawables "<item>1" to "<item><nostickers>", starting at page "position".
  */
-public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.c {
+public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.AppCompatActivity {
 	
 	private String title=null;
 	private Toolbar toolbar;
@@ -41,8 +41,8 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.c
 	
 	
 	@Override
-	public void a(i builder) {
-		super.a(builder);
+	public void onAttachFragment(Fragment builder) {
+		super.onAttachFragment(builder);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.c
 			title = "Birthday Gif";
 		
 		
-		f().a(title);
+		getSupportActionBar().setTitle(title);
 		
 		pager = (JazzyViewPager) findViewById(R.id.pager);
 		
@@ -217,10 +217,10 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.c
 	private void setupToolbar() {
 		
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 	
 	@Override
@@ -262,7 +262,7 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.c
 	}
 
 	@Override
-	public Object b() {
-		return super.b();
+	public Object onRetainCustomNonConfigurationInstance() {
+		return super.onRetainCustomNonConfigurationInstance();
 	}
 	}

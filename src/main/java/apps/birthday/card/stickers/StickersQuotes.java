@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows one fixed sticker category as a grid and shares the tapped sticker as an image through a
  * chooser.
  */
-public class StickersQuotes extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class StickersQuotes extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 
 
     private String category;
@@ -132,7 +132,7 @@ public class StickersQuotes extends android.support.v7.app.c implements AdapterV
                 }
             }
         }
-        this.f().a(str);
+        this.getSupportActionBar().setTitle(str);
     }
 
     /**
@@ -147,11 +147,11 @@ public class StickersQuotes extends android.support.v7.app.c implements AdapterV
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         this.updateTitle();
-        this.f().a(true);
-        this.f().b(true);
-        this.f().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void setupGrid(){
@@ -206,7 +206,7 @@ public class StickersQuotes extends android.support.v7.app.c implements AdapterV
                 Toast.makeText(this, "Error in sdcard", 0).show();
 
             } else {
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", file));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file));
                 intent.setType("image/png");
                 startActivity(Intent.createChooser(intent, "Share with"));
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class WebActivity extends android.support.v7.app.c {
+public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
     private WebView webView;
 

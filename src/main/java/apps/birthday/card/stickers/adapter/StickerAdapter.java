@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import apps.birthday.card.stickers.R;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bumptech.glide.Glide;
 
 import java.util.Collection;
@@ -36,8 +36,8 @@ public class StickerAdapter extends ArrayAdapter {
     int itemHeight;
     private int columns;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     @Override
     public Filter getFilter() {
@@ -68,11 +68,11 @@ public class StickerAdapter extends ArrayAdapter {
 
         this.columns = columns;
 
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a().a(R.drawable.icon)
-                .b(R.drawable.icon)
-                .c(R.drawable.icon)
-                .a().b().a(Bitmap.Config.RGB_565).c();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon)
+                .showImageForEmptyUri(R.drawable.icon)
+                .showImageOnFail(R.drawable.icon)
+                .cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import apps.birthday.card.stickers.R;
 import apps.birthday.card.stickers.util.BirthdayCardContent;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid of birthday card images from BirthdayCardContent.cardImageIds. Every cell is sized to the
@@ -23,9 +23,9 @@ import com.a.a.b.d_2;
 public class StickerGridAdapter extends BaseAdapter {
     int width;
     int height;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     public int getViewTypeCount() {
@@ -39,11 +39,11 @@ public class StickerGridAdapter extends BaseAdapter {
 
     public StickerGridAdapter(Context context) {
         this.context = context;
-        this.imageLoader = d_2.a();
-        this.displayOptions = new c_2.a()
-                .a(R.drawable.icon).b(R.drawable.icon)
-                .c(R.drawable.icon).a().b()
-                .a(Bitmap.Config.RGB_565).c();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon).showImageForEmptyUri(R.drawable.icon)
+                .showImageOnFail(R.drawable.icon).cacheInMemory().cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         // This cast needs border_box2 to be a plain bitmap drawable; its pixel size becomes the
         // size of every cell.
         final BitmapDrawable drawable = (BitmapDrawable) this.context.getResources()
@@ -99,7 +99,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
         String imagePath = "drawable://" + BirthdayCardContent.cardImageIds[position];
 
-        imageLoader.a(imagePath, imageView, displayOptions);
+        imageLoader.displayImage(imagePath, imageView, displayOptions);
 
         return convertView;
 

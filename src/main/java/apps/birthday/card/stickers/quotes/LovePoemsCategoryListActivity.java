@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationA
 import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
 import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
 
-public class LovePoemsCategoryListActivity  extends c implements AdapterView.OnItemClickListener, OnDismissCallback {
+public class LovePoemsCategoryListActivity  extends AppCompatActivity implements AdapterView.OnItemClickListener, OnDismissCallback {
 	ListView listView;
 	CategoryAdapter categoryAdapter;
 	/**
@@ -196,19 +196,19 @@ public class LovePoemsCategoryListActivity  extends c implements AdapterView.OnI
 	 */
 	public void showRateDialog() {
 
-		android.support.v7.app.b.a alertDialog;
-		android.support.v7.app.b dialog;
+		android.support.v7.app.AlertDialog.Builder alertDialog;
+		android.support.v7.app.AlertDialog dialog;
 
 		// If building or showing the dialog throws, nothing is shown and this back press does not
 		// leave the screen.
 		try {
-			alertDialog = new android.support.v7.app.b.a(this,
+			alertDialog = new android.support.v7.app.AlertDialog.Builder(this,
 			R.style.AppCompatAlertDialogStyle);
-			alertDialog.a(R.drawable.icon);
-			alertDialog.a(getResources().getString(R.string.app_name));
-			alertDialog.b("We are constantly working to improve this app for you. \nIf you enjoy using " +  getString( R.string.app_name) + ", please take a moment to rate it. Thank You!")
-			.a(false)
-			.b(
+			alertDialog.setIcon(R.drawable.icon);
+			alertDialog.setTitle(getResources().getString(R.string.app_name));
+			alertDialog.setMessage("We are constantly working to improve this app for you. \nIf you enjoy using " +  getString( R.string.app_name) + ", please take a moment to rate it. Thank You!")
+			.setCancelable(false)
+			.setNegativeButton(
 			"Later", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0,
@@ -217,7 +217,7 @@ public class LovePoemsCategoryListActivity  extends c implements AdapterView.OnI
 				}
 			}
 			)
-			.c(
+			.setNeutralButton(
 			"Needs Work",
 			new DialogInterface.OnClickListener() {
 				@Override
@@ -249,7 +249,7 @@ public class LovePoemsCategoryListActivity  extends c implements AdapterView.OnI
 				}
 			}
 			)
-			.a(
+			.setPositiveButton(
 			"Love it!", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0,
@@ -271,7 +271,7 @@ public class LovePoemsCategoryListActivity  extends c implements AdapterView.OnI
 			}
 			);
 
-			dialog = alertDialog.b();
+			dialog = alertDialog.create();
 			dialog.show();
 		} catch (Exception e) {
 
@@ -363,9 +363,9 @@ public class LovePoemsCategoryListActivity  extends c implements AdapterView.OnI
 
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 }

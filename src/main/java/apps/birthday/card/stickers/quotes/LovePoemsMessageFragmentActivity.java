@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -31,7 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Arrays;
 
-public class LovePoemsMessageFragmentActivity extends c {
+public class LovePoemsMessageFragmentActivity extends AppCompatActivity {
 
 	private String[] messages;
 	private JazzyViewPager pager;
@@ -40,8 +40,8 @@ public class LovePoemsMessageFragmentActivity extends c {
 	private String categoryName = null;
 	private Toolbar toolbar;
 	@Override
-	public void a(i fragment) {
-		super.a(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class LovePoemsMessageFragmentActivity extends c {
 		}
 		
 		// Setup Toolbar Title to Current Category
-		f().a(categoryName);
+		getSupportActionBar().setTitle(categoryName);
 
 		// find Current messages position in MessageArray
 		position = Arrays.asList(messages).indexOf(message);
@@ -191,10 +191,10 @@ public class LovePoemsMessageFragmentActivity extends c {
 	// setup Toolbar
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	@Override
@@ -278,8 +278,8 @@ public class LovePoemsMessageFragmentActivity extends c {
 	}
 
 	@Override
-	public Object b() {
-		return super.b();
+	public Object onRetainCustomNonConfigurationInstance() {
+		return super.onRetainCustomNonConfigurationInstance();
 	}
 
 }

@@ -2,7 +2,7 @@ package apps.birthday.card.stickers.quotes;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismis
 
 import java.util.Arrays;
 
-public class LovePoemsMessageListActivity  extends c implements AdapterView.OnItemClickListener,
+public class LovePoemsMessageListActivity  extends AppCompatActivity implements AdapterView.OnItemClickListener,
 OnDismissCallback {
 	private String[] messages;
 	private String categoryName = null;
@@ -54,9 +54,9 @@ OnDismissCallback {
 	};
 	
 	@Override
-	public Intent a() {
+	public Intent getSupportParentActivityIntent() {
 	
-		return super.a();
+		return super.getSupportParentActivityIntent();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ OnDismissCallback {
 			categoryName = "Wife";
 		}
 
-		f().a(categoryName);
+		getSupportActionBar().setTitle(categoryName);
 
 		// Initializing ListView Layout
 
@@ -209,10 +209,10 @@ OnDismissCallback {
 
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		setTitle("Sticker List");
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 }
