@@ -530,7 +530,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 									Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 									emailIntent.setType("message/rfc822");
 									emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getString(R.string.email_id) });
-									emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback for"+ getString(R.string.app_name));
+									emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback for "+ getString(R.string.app_name));
 									emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 									startActivity(Intent.createChooser(emailIntent, "Choose"));
 
