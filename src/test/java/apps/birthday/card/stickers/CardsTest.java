@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,11 +77,13 @@ public class CardsTest {
     }
 
     @Test
-    public void cardGridShowsCardsSizedToBorderBoxAndOpensPagerAtTappedCard() throws Exception {
-        // The home screen initialises Universal Image Loader for the whole app.
-        start(HappyBirthdayHomeScreen.class, new Intent());
-        assertTrue(ImageLoader.getInstance().isInited());
-
+    public void cardGridStartedAloneShowsCardsSizedToBorderBoxAndOpensPagerAtTappedCard() throws Exception {
+        // Started from outside the app, first in its process: no screen has set up the image loader.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), HappyBirthdayCodesStickersGrid.class), 0).exported);
         Activity gridScreen = start(HappyBirthdayCodesStickersGrid.class, new Intent());
         GridView grid = gridScreen.findViewById(R.id.stickers_grid1);
         assertEquals(23, grid.getAdapter().getCount());

@@ -15,6 +15,7 @@ import apps.birthday.card.stickers.util.BirthdayCardContent;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Grid of birthday card images from BirthdayCardContent.cardImageIds. Every cell is sized to the
@@ -40,6 +41,9 @@ public class StickerGridAdapter extends BaseAdapter {
     public StickerGridAdapter(Context context) {
         this.context = context;
         this.imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        }
         this.displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon).showImageForEmptyUri(R.drawable.icon)
                 .showImageOnFail(R.drawable.icon).cacheInMemory().cacheOnDisc()
