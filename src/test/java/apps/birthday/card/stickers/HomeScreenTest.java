@@ -184,6 +184,18 @@ public class HomeScreenTest {
         // Within 24 hours the button opens the cards directly.
         button(home, "Cards").performClick();
         assertEquals(HappyBirthdayCodeStickersFragmentActivity.class, nextScreen(home));
+
+        // The closed video asked for the next one: once it is ready, it unlocks the premium emoji.
+        RewardedVideoAd.fillPendingLoads();
+        assertTrue(RewardedAdManager.isLoaded());
+        ActivityController<HappyBirthdayStickersScreen> menu = Robolectric.buildActivity(HappyBirthdayStickersScreen.class,
+                new Intent(app, HappyBirthdayStickersScreen.class).putExtra("type", "stickers")).setup();
+        menu.get().findViewById(3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("firstTimeUsingPremium3", false));
+        menu.pause().resume();
+        assertEquals("emoji", shadowOf(menu.get()).getNextStartedActivity().getStringExtra("category"));
     }
 
     @Test

@@ -1,7 +1,12 @@
 // Stand-in for the ad service's rewarded video (stubs/, not the real ad SDK). No video is ever
 // loaded by itself: a requested one waits until a test calls fillPendingLoads(). Showing a
-// loaded video tells the listener it opened, started, rewarded and closed, in that order.
+// loaded video returns at once; as the real service does once its own screen has played the
+// video, it then tells the listener, posted to the main thread, that the video opened, started,
+// rewarded and closed, in that order.
 package com.google.android.gms.ads.reward;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -32,12 +37,18 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
-        if (listener != null) {
-            listener.onRewardedVideoAdOpened();
-            listener.onRewardedVideoStarted();
-            listener.onRewarded(new RewardItem() {
+        final RewardedVideoAdListener shown = listener;
+        if (shown != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    shown.onRewardedVideoAdOpened();
+                    shown.onRewardedVideoStarted();
+                    shown.onRewarded(new RewardItem() {
+                    });
+                    shown.onRewardedVideoAdClosed();
+                }
             });
-            listener.onRewardedVideoAdClosed();
         }
     }
 
