@@ -217,7 +217,7 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 				// must cover this file. Otherwise getUriForFile throws IllegalArgumentException.
 				shareIntent.putExtra(Intent.EXTRA_STREAM,
 					FileProvider.getUriForFile(this, getApplicationContext().getPackageName()+".provider", file));
-                shareIntent.setType("image/png");
+                shareIntent.setType("image/gif");
                 startActivity(Intent.createChooser(shareIntent, "Share with"));
 			}
 		} else {
@@ -248,7 +248,7 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 			} else {
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
 					FileProvider.getUriForFile(this, getApplicationContext().getPackageName()+".provider", file));
-                shareIntent.setType("image/png");
+                shareIntent.setType("image/jpeg");
                 startActivity(Intent.createChooser(shareIntent, "Share with"));
 			}
 		} else {
@@ -268,21 +268,18 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 		String sdcard = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		File file = new File(sdcard, "sharingGif.gif");
-		try {
-			InputStream inputStream;
+		try (InputStream inputStream = getResources().openRawResource(
+					getResources().getIdentifier(id, "drawable",
+							getPackageName()));
+				FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			// The 512000-byte buffer is reused on each read. The loop runs until read returns -1,
 			// so resources larger than the buffer are still copied whole.
 			byte[] buffer = new byte[512000];
-			inputStream = getResources().openRawResource(
-					getResources().getIdentifier(id, "drawable",
-							getPackageName()));
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			int length = inputStream.read(buffer);
 			while (length != -1) {
 				fileOutputStream.write(buffer, 0, length);
 				length = inputStream.read(buffer);
 			}
-			fileOutputStream.close();
 		} catch (IOException e2) {
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT)
 					.show();
@@ -324,9 +321,9 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 			// Returns false if the file already exists. The FileOutputStream below truncates it
 			// anyway.
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+			}
 		} catch (IOException e1) {
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT)
 					.show();

@@ -198,7 +198,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", gifFile));
 
 
-			shareIntent.setType("image/png");
+			shareIntent.setType("image/gif");
 
 			startActivity(Intent.createChooser(shareIntent, "Share with"));
 		}
@@ -230,7 +230,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", pngFile));
 
 
-			shareIntent.setType("image/png");
+			shareIntent.setType("image/jpeg");
 
 			startActivity(Intent.createChooser(shareIntent, "Share with"));
 		}
@@ -248,12 +248,11 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		// kept.
 		File myDir = new File(root, "sharingGif.gif");
 
-		try
+		try (InputStream in = getResources().openRawResource(getResources().getIdentifier(id, "drawable", getPackageName()));
+			FileOutputStream out = new FileOutputStream(myDir))
 		{
 			// Copies the raw resource in 500 KB chunks until read returns -1.
 			byte[] buffer = new byte[500 * 1024];
-			InputStream in = getResources().openRawResource(getResources().getIdentifier(id, "drawable", getPackageName()));
-			FileOutputStream out = new FileOutputStream(myDir);
 
 			int read = in.read(buffer);
 			while ( read != -1 )
@@ -261,8 +260,6 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 				out.write( buffer, 0, read );
 				read = in.read( buffer );
 			}
-
-			out.close();
 
 
 		}
@@ -302,10 +299,10 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		try
 		{
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
+			try (FileOutputStream fo = new FileOutputStream(f)) {
 
-			fo.write(bs.toByteArray());
-			fo.close();
+				fo.write(bs.toByteArray());
+			}
 
 		}
 		catch(IOException e)

@@ -190,7 +190,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
                 // The authority is the package name plus ".provider". It must match the provider
                 // that serves this file.
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
-                share.setType("image/png");
+                share.setType("image/gif");
                 startActivity(Intent.createChooser(share, "Share with"));
 
             }
@@ -218,7 +218,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
             } else {
 
                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", f));
-                share.setType("image/png");
+                share.setType("image/jpeg");
                 startActivity(Intent.createChooser(share, "Share with"));
 
             }
@@ -234,21 +234,19 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
         String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         // One fixed file name, so each gif share overwrites the previous one.
         File file = new File(extStorageDirectory, "sharingGif.gif");
-        try {
+        // val must name an existing drawable. An unknown name resolves to id 0, and
+        // openRawResource throws Resources.NotFoundException, which this catch does not
+        // handle.
+        try (InputStream inputStream = this.getResources().openRawResource(this.getResources().getIdentifier(val, "drawable", this.getPackageName()));
+             FileOutputStream fos = new FileOutputStream(file)) {
             // The buffer is only the copy chunk size, not a limit. Larger files are copied over
             // several reads until read returns -1.
             byte[] gifData = new byte[500 * 1024]; // 500KB
-            // val must name an existing drawable. An unknown name resolves to id 0, and
-            // openRawResource throws Resources.NotFoundException, which this catch does not
-            // handle.
-            InputStream inputStream = this.getResources().openRawResource(this.getResources().getIdentifier(val, "drawable", this.getPackageName()));
-            FileOutputStream fos = new FileOutputStream(file);
             int data = inputStream.read(gifData);
             while (data != -1) {
                 fos.write(gifData, 0, data);
                 data = inputStream.read(gifData);
             }
-            fos.close();
         } catch (IOException e) {
             Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -274,9 +272,9 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp" + File.separator + "sticker" + val + ".jpg");
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -207,7 +207,7 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
 
             } else {
                 intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file));
-                intent.setType("image/png");
+                intent.setType("image/jpeg");
                 startActivity(Intent.createChooser(intent, "Share with"));
             }
 
@@ -247,9 +247,9 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
         // earlier copy; createNewFile just returns false when the file exists.
         try {
             sticker.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(sticker);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(sticker)) {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            }
         } catch (IOException e) {
             // Null tells shareSticker not to share; both this toast and the caller's are shown.
             sticker = null;

@@ -89,6 +89,8 @@ public class ShareGridsTest {
         assertEquals("Share with", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        // The declared type matches the file: GIFs are copied as they are, stickers written as JPEG.
+        assertEquals(file.getName().endsWith(".gif") ? "image/gif" : "image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("apps.birthday.card.stickers.provider", uri.getAuthority());
