@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import apps.birthday.card.stickers.lib.JazzyViewPager;
 import apps.birthday.card.stickers.lib.OutlineContainer;
@@ -188,9 +189,12 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 
 						 public void shareBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> animation){
 							 // Each share adds a new MediaStore image entry titled "title". If the
-							 // insert fails, insertImage returns null and Uri.parse throws
-							 // NullPointerException.
+							 // insert fails, insertImage returns null and nothing is shared.
 							 String pathtosave = MediaStore.Images.Media.insertImage(HappyBirthdayCodeStickersFragmentActivity.this.getContentResolver(), bitmap, "title", null);
+							 if (pathtosave == null) {
+								 Toast.makeText(HappyBirthdayCodeStickersFragmentActivity.this, "Error in sdcard", Toast.LENGTH_SHORT).show();
+								 return;
+							 }
 							 Uri uri = Uri.parse(pathtosave);
 
 							 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -233,6 +237,18 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
         super.onResume();
         adView.resume();
     }
+
+	@Override
+	protected void onPause() {
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 
 	@Override
 	public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {

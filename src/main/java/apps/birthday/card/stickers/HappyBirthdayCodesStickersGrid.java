@@ -79,7 +79,6 @@ public class HappyBirthdayCodesStickersGrid extends android.support.v7.app.AppCo
     protected void onResume() {
         super.onResume();
         adView.resume();
-        super.onResume();
     }
 
 	@Override
@@ -87,6 +86,12 @@ public class HappyBirthdayCodesStickersGrid extends android.support.v7.app.AppCo
         adView.pause();
         super.onPause();
     }
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 
 	@Override
 	public Intent getSupportParentActivityIntent() {

@@ -179,7 +179,7 @@ public class HappyBirthdayHomeScreen extends Activity {
 	/**
 	 * Fires HappyBirthdayAlarmReceiver about once a day at 20:15 local time. Seconds and
 	 * milliseconds are kept from now, so a call at 09:00:42 starts at 20:15:42. If 20:15 has
-	 * already passed today, the start time is in the past and the first delivery comes soon after.
+	 * already passed today, the first delivery is at 20:15 tomorrow.
 	 * The inexact repeat lets the system shift the delivery time.
 	 */
 	public void scheduleDailyAlarm() {
@@ -194,6 +194,9 @@ public class HappyBirthdayHomeScreen extends Activity {
 		
 		calendar.set(Calendar.HOUR_OF_DAY, 20);
 		calendar.set(Calendar.MINUTE, 15);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 
 
 		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),

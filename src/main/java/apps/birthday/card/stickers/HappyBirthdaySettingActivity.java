@@ -1,5 +1,6 @@
 package apps.birthday.card.stickers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -97,10 +99,14 @@ public class HappyBirthdaySettingActivity extends PreferenceActivity implements 
 		if (str.equals("prefrateus"))//Rate us
 		{
 			Intent intent= new Intent(Intent.ACTION_VIEW);
-			// The market scheme needs an installed store app. startActivity throws
-			// ActivityNotFoundException if nothing handles it.
+			// The market scheme needs an installed store app. Without one, startActivity throws
+			// ActivityNotFoundException and a toast says so.
 			intent.setData(Uri.parse("market://details?id="+ getPackageName()));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+			}
 		}
 		if (str.equals("prefpolicy"))//policy
 		{

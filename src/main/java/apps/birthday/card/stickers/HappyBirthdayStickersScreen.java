@@ -2,6 +2,7 @@ package apps.birthday.card.stickers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -176,6 +177,18 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
     }
 
     @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
@@ -231,7 +244,7 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
 
             categoryButtons[i].setVisibility(View.INVISIBLE);
             categoryButtons[i].setOnClickListener(this);
-            categoryButtons[i].setBackgroundColor(android.R.color.transparent);
+            categoryButtons[i].setBackgroundResource(android.R.color.transparent);
             // Ids run 1, 2, 3… in array order, and onClick switches on them. The third button is
             // the premium one and the sixth opens the gif set, so reordering the name arrays
             // changes behaviour.
@@ -519,8 +532,12 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
                             SharedPreferences.Editor editing = prefs.edit();
                             editing.putBoolean("rateapp", true);
                             editing.commit();
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + getPackageName())));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=" + getPackageName())));
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(HappyBirthdayStickersScreen.this, "No app store found", Toast.LENGTH_SHORT).show();
+                            }
                             arg0.cancel();
                         }
 

@@ -2,6 +2,7 @@ package apps.birthday.card.stickers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,6 +89,18 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 			premiumUnlocked=false;
 			openPremiumStickers();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -213,7 +226,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 			// starts.
 			buttons[i].setVisibility(View.INVISIBLE);
 			buttons[i].setOnClickListener(this);
-			buttons[i].setBackgroundColor(android.R.color.transparent);
+			buttons[i].setBackgroundResource(android.R.color.transparent);
 			buttons[i].setId(nextButtonId);
 			nextButtonId++;
 
@@ -546,8 +559,12 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 									SharedPreferences.Editor editor = ratePrefs.edit();
 									editor.putBoolean("rateapp", true);
 									editor.commit();
-									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-													+ getPackageName())));
+									try {
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+														+ getPackageName())));
+									} catch (ActivityNotFoundException e) {
+										Toast.makeText(HappyBirthdayTextStickersScreen.this, "No app store found", Toast.LENGTH_SHORT).show();
+									}
 
 									dialog.cancel();
 								}

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import apps.birthday.card.stickers.lib.JazzyViewPager;
 import apps.birthday.card.stickers.util.ScreenUtils;
@@ -189,8 +190,12 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.A
    								 
    		   						Bitmap bitmap = (resource);
    		   						// Every share inserts a new image into the media store, and its
-   		   						// returned URI is what gets shared.
+   		   						// returned URI is what gets shared; a failed insert shares nothing.
    		   						String path =MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"title",null);
+   		   						if (path == null) {
+   		   							Toast.makeText(RomanticMsgMessageFragmentActivity.this, "Error in sdcard", Toast.LENGTH_SHORT).show();
+   		   							return;
+   		   						}
    		   						Uri imageUri =Uri.parse(path);
    		   						Intent share = new Intent(Intent.ACTION_SEND);
    		   						share.setType("image/*");

@@ -2,12 +2,16 @@ package apps.birthday.card.stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 /** Card pager, card grid and image pager: what they show and what their share buttons send. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,29 @@ public class CardsTest {
 
         page.findViewById(R.id.share).performClick();
         assertColor(resourceColor(R.drawable.teddy3), sharedImage(pagerScreen));
+    }
+
+    @Test
+    public void pagersTellOfAFailedMediaStoreInsertInsteadOfSharing() throws Exception {
+        // The media store takes no image, as when storage access is refused.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Activity cards = start(HappyBirthdayCodeStickersFragmentActivity.class, new Intent());
+        Activity images = start(RomanticMsgMessageFragmentActivity.class,
+                new Intent().putExtra("item", "teddy").putExtra("nostickers", 4));
+        for (Activity pagerScreen : new Activity[]{cards, images}) {
+            ShadowToast.reset();
+            pageOnScreen((JazzyViewPager) pagerScreen.findViewById(R.id.pager)).findViewById(R.id.share).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Error in sdcard", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(pagerScreen).getNextStartedActivity());
+        }
     }
 
     private static Activity start(Class<? extends Activity> screen, Intent intent) {

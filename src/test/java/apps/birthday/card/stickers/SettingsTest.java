@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,16 @@ public class SettingsTest {
 
         click(settings, "prefpolicy");
         assertEquals(WebActivity.class.getName(), next(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppSaysSoAndKeepsSettingsOpen() {
+        HappyBirthdaySettingActivity settings = Robolectric.buildActivity(HappyBirthdaySettingActivity.class).setup().get();
+        // Nothing here handles market:// links: starting one then throws, as on a device without a store.
+        shadowOf(app).checkActivities(true);
+        click(settings, "prefrateus");
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
     }
 
     @Test

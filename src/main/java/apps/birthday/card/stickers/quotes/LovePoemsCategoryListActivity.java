@@ -1,5 +1,6 @@
 package apps.birthday.card.stickers.quotes;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import apps.birthday.card.stickers.InterstitialAdManager;
 import apps.birthday.card.stickers.R;
@@ -255,7 +257,7 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 				public void onClick(DialogInterface arg0,
 				int arg1) {
 					// The flag is committed before the store is opened, so it stays set even if
-					// starting the store activity fails.
+					// no store app is there to open.
 					SharedPreferences.Editor edit = preferences.edit();
 					edit.putBoolean("rateapp", true);
 					edit.commit();
@@ -264,7 +266,11 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 					Uri.parse("market://details?id="
 					+ getPackageName())
 					);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(LovePoemsCategoryListActivity.this, "No app store found", Toast.LENGTH_SHORT).show();
+					}
 					arg0.cancel();
 
 				}
