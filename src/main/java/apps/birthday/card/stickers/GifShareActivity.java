@@ -65,7 +65,7 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 		// "number" arrives as a string extra. A missing or non-numeric value throws
 		// NumberFormatException here. The parsed count sizes both the name list and the adapter.
 		stickerCount = Integer.parseInt(intent.getStringExtra("number"));
-		// When this is absent or false, every tap goes through sharePng; only true selects
+		// When this is absent or false, every tap goes through shareJpeg; only true selects
 		// shareGif.
 		gifClicked = intent.getBooleanExtra("gifClicked", false);
 		stickerNames = new ArrayList<String>();
@@ -188,7 +188,7 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 		// NullPointerException, and any other type throws ClassCastException.
 		StickerTag stickerTag = (StickerTag) view.getTag();
 		if (!gifClicked) {
-			sharePng(String.valueOf(stickerTag.getStickerId()));
+			shareJpeg(String.valueOf(stickerTag.getStickerId()));
 		} else {
 			shareGif(String.valueOf(stickerTag.getStickerId()));
 		}
@@ -232,7 +232,7 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 	 * The id must be the decimal form of a resource id, because saveJpegForWhatsapp passes it
 	 * through Integer.parseInt.
 	 */
-	private void sharePng(String id) {
+	private void shareJpeg(String id) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/png");
 		// check for display link
@@ -280,10 +280,10 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 				fileOutputStream.write(buffer, 0, length);
 				length = inputStream.read(buffer);
 			}
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT)
 					.show();
-			e2.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
 
@@ -324,10 +324,10 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 			try (FileOutputStream fo = new FileOutputStream(f)) {
 				fo.write(bytes.toByteArray());
 			}
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT)
 					.show();
-			e1.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
 		return f;

@@ -43,7 +43,7 @@ public class HappyBirthdayHomeScreen extends Activity {
 	private AdView bannerAd;
 	private InterstitialAd interstitialAd;
 	
-	private ImageLoader adConsent;
+	private ImageLoader imageLoader;
 	
 	private SharedPreferences defaultPrefs;
 	private boolean showInterstitial = true;
@@ -90,8 +90,8 @@ public class HappyBirthdayHomeScreen extends Activity {
         RewardedAdManager.load(this);
         InterstitialAdManager.load(this);
 
-		adConsent = ImageLoader.getInstance();
-		adConsent.init(ImageLoaderConfiguration.createDefault(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 
 		// Both fields read the same default preferences file, so premium keys share one namespace
@@ -245,8 +245,8 @@ public class HappyBirthdayHomeScreen extends Activity {
         if (!premiumPrefs.getBoolean("firstTimeUsingPremium1", false)) {
             showPremiumDialog();
         } else {
-            String tpre_time = premiumPrefs.getString("checkedTime1", "0");
-            long diff = TimeUtils.getHoursSince(premiumPrefs.getString("checkedDate1", "0"), tpre_time);
+            String checkedTime = premiumPrefs.getString("checkedTime1", "0");
+            long diff = TimeUtils.getHoursSince(premiumPrefs.getString("checkedDate1", "0"), checkedTime);
             // A gap of exactly 24 hours still counts as inside the unlocked window.
             if (diff > 24) {
                 showPremiumDialog();

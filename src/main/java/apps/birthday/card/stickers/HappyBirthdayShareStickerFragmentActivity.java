@@ -168,7 +168,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		StickerTag tag = (StickerTag) view.getTag();
 		//save the sticker as jpg in your sdcard
 		if(!gifMode)
-			sharePng(String.valueOf(tag.getStickerId()));
+			shareJpeg(String.valueOf(tag.getStickerId()));
 		else
 			shareGif(String.valueOf(tag.getStickerId()));
 	}
@@ -209,7 +209,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		}
 	}
 
-	private void sharePng(String id) {
+	private void shareJpeg(String id) {
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.setType("image/png");
@@ -219,15 +219,15 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 
-			File pngFile = saveStickerAsJpg(id);
+			File jpegFile = saveStickerAsJpg(id);
 
-			if (pngFile == null) {
+			if (jpegFile == null) {
 				Toast.makeText(HappyBirthdayShareStickerFragmentActivity.this, "Error in sdcard", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 
-			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", pngFile));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", jpegFile));
 
 
 			shareIntent.setType("image/jpeg");
@@ -246,10 +246,10 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// Every GIF share writes to one fixed file at the storage root, so only the latest GIF is
 		// kept.
-		File myDir = new File(root, "sharingGif.gif");
+		File gifFile = new File(root, "sharingGif.gif");
 
 		try (InputStream in = getResources().openRawResource(getResources().getIdentifier(id, "drawable", getPackageName()));
-			FileOutputStream out = new FileOutputStream(myDir))
+			FileOutputStream out = new FileOutputStream(gifFile))
 		{
 			// Copies the raw resource in 500 KB chunks until read returns -1.
 			byte[] buffer = new byte[500 * 1024];
@@ -267,10 +267,10 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		{
 			Toast.makeText(HappyBirthdayShareStickerFragmentActivity.this, "Error in sdcard access" , Toast.LENGTH_SHORT ).show();
 			e.printStackTrace();
-			myDir=null;
+			gifFile=null;
 		}
 
-		return myDir;
+		return gifFile;
 	}
 
 	/**

@@ -242,10 +242,10 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
             // The buffer is only the copy chunk size, not a limit. Larger files are copied over
             // several reads until read returns -1.
             byte[] gifData = new byte[500 * 1024]; // 500KB
-            int data = inputStream.read(gifData);
-            while (data != -1) {
-                fos.write(gifData, 0, data);
-                data = inputStream.read(gifData);
+            int length = inputStream.read(gifData);
+            while (length != -1) {
+                fos.write(gifData, 0, length);
+                length = inputStream.read(gifData);
             }
         } catch (IOException e) {
             Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();

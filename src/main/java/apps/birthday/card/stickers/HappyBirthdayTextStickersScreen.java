@@ -176,12 +176,12 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 
 	}
 
-	private void loadCategories(String type2)
+	private void loadCategories(String type)
 	{
 		// Each tag is the button's index into categoryNames and stickerCounts. These arrays need
 		// at least buttonCount entries. Runs after createCategoryButtons because it uses the
 		// buttons array built there.
-		if(type2.equals("stickers")){
+		if(type.equals("stickers")){
 
 			categoryNames = this.getResources().getStringArray(R.array.Text_Stickers_categories);
 			stickerCounts=this.getResources().getIntArray(R.array.text_no_of_stickers);
@@ -201,10 +201,10 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 	}
 
 	/** Create All Category Buttons**/
-	private void createCategoryButtons(String type2) {
+	private void createCategoryButtons(String type) {
 
 		String[] buttonNames;
-		if(type2.equals("stickers")){
+		if(type.equals("stickers")){
 			buttonNames=this.getResources().getStringArray(R.array.Text_Stickers_categories_layoutbutton_names);
 			serverStickerCounts=this.getResources().getIntArray(R.array.Final_no_of_stickers_onServer);
 		}
@@ -462,18 +462,18 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 				// Even indexes use btn_fromright and odd ones btn_fromleft, so consecutive buttons
 				// come in from alternating sides.
 				if(buttonId%2==0){
-					Animation buttonLToRToIn = AnimationUtils.loadAnimation(
+					Animation fromRight = AnimationUtils.loadAnimation(
 							HappyBirthdayTextStickersScreen.this, R.anim.btn_fromright);
-					buttons[buttonId].setAnimation(buttonLToRToIn);
+					buttons[buttonId].setAnimation(fromRight);
 					buttons[buttonId].setVisibility(View.VISIBLE);
-					buttons[buttonId].startAnimation(buttonLToRToIn);
+					buttons[buttonId].startAnimation(fromRight);
 				}
 				else{
-					Animation buttonRToLToIn = AnimationUtils.loadAnimation(
+					Animation fromLeft = AnimationUtils.loadAnimation(
 							HappyBirthdayTextStickersScreen.this, R.anim.btn_fromleft);
-					buttons[buttonId].setAnimation(buttonRToLToIn);
+					buttons[buttonId].setAnimation(fromLeft);
 					buttons[buttonId].setVisibility(View.VISIBLE);
-					buttons[buttonId].startAnimation(buttonRToLToIn);
+					buttons[buttonId].startAnimation(fromLeft);
 				}
 				
 			} catch (Exception e) {

@@ -175,9 +175,9 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.A
    		   				// item, which is the same prefix this adapter was given.
    		   				int currentImage=pager.getCurrentItem()+1;
    		                final String shareFileName =item+currentImage;
-   		                final int resourceID2 = getResources().getIdentifier(shareFileName, "drawable", getPackageName());
+   		                final int shareResourceID = getResources().getIdentifier(shareFileName, "drawable", getPackageName());
    		            
-   						Glide.with(RomanticMsgMessageFragmentActivity.this).load(resourceID2).asBitmap().into(new SimpleTarget<Bitmap>(shareSize,shareSize) {		
+   						Glide.with(RomanticMsgMessageFragmentActivity.this).load(shareResourceID).asBitmap().into(new SimpleTarget<Bitmap>(shareSize,shareSize) {		
    						    @Override
    						    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {				
    							shareBitmap(resource,glideAnimation);	

@@ -120,9 +120,9 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 				// launches. Clicks 1, 3 and 5 are odd and may show an ad; clicks 2 and 4 never do.
 				int appCounter = preferences.getInt("appRunCounter1", 0);
 				appCounter = appCounter + 1;
-				SharedPreferences.Editor prefEditor1 = preferences.edit();
-				prefEditor1.putInt("appRunCounter1", appCounter);
-				prefEditor1.commit();
+				SharedPreferences.Editor editor = preferences.edit();
+				editor.putInt("appRunCounter1", appCounter);
+				editor.commit();
 
 				// show the shared interstitial on every other click
 				if (appCounter % 2 != 0) {
@@ -198,17 +198,17 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 	 */
 	public void showRateDialog() {
 
-		android.support.v7.app.AlertDialog.Builder alertDialog;
+		android.support.v7.app.AlertDialog.Builder builder;
 		android.support.v7.app.AlertDialog dialog;
 
 		// If building or showing the dialog throws, nothing is shown and this back press does not
 		// leave the screen.
 		try {
-			alertDialog = new android.support.v7.app.AlertDialog.Builder(this,
+			builder = new android.support.v7.app.AlertDialog.Builder(this,
 			R.style.AppCompatAlertDialogStyle);
-			alertDialog.setIcon(R.drawable.icon);
-			alertDialog.setTitle(getResources().getString(R.string.app_name));
-			alertDialog.setMessage("We are constantly working to improve this app for you. \nIf you enjoy using " +  getString( R.string.app_name) + ", please take a moment to rate it. Thank You!")
+			builder.setIcon(R.drawable.icon);
+			builder.setTitle(getResources().getString(R.string.app_name));
+			builder.setMessage("We are constantly working to improve this app for you. \nIf you enjoy using " +  getString( R.string.app_name) + ", please take a moment to rate it. Thank You!")
 			.setCancelable(false)
 			.setNegativeButton(
 			"Later", new DialogInterface.OnClickListener() {
@@ -277,7 +277,7 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 			}
 			);
 
-			dialog = alertDialog.create();
+			dialog = builder.create();
 			dialog.show();
 		} catch (Exception e) {
 

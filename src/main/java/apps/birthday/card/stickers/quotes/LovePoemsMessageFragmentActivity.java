@@ -175,8 +175,8 @@ public class LovePoemsMessageFragmentActivity extends AppCompatActivity {
 
 		// Sharing button handler on OnclickListener
 
-		ImageButton Btnshare = (ImageButton) findViewById(R.id.Btnshare);
-		Btnshare.setOnClickListener(new View.OnClickListener() {
+		ImageButton shareButton = (ImageButton) findViewById(R.id.Btnshare);
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The page currently on screen is shared, not the one the screen opened with.
 				int value = pager.getCurrentItem();
