@@ -167,7 +167,7 @@ public class GifShareActivity extends android.support.v7.app.AppCompatActivity i
 
 		// On API 15 and above, each creation picks the swing-in animation wrapper with roughly
 		// even odds. Below 15, the plain adapter is always used.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			if((float) Math.random() < 0.5){
 				SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 						stickerAdapter);

@@ -80,6 +80,6 @@ public class HappyBirthdayAlarmReceiver extends BroadcastReceiver {
 	private int randomMessageIndex() {
         Random random = new Random();
         // With 11 messages, nextInt(11 - 5) = nextInt(6) gives indices 0 to 5.
-        return random.nextInt((messages.length - 5)) + 0;
+        return random.nextInt(messages.length - 5);
     }
 }

@@ -175,8 +175,6 @@ public class HappyBirthdayCodeStickersFragmentActivity extends android.support.v
 
 		 private void shareSticker(int pos) {
 			 Log.d("nit", "msgArray"+pos);
-			 int myImage = BirthdayCardContent.cardImageIds[pos];
-			 Uri.parse("android.resource://apps.birthday.card.stickers/"+myImage);
 
 			 Glide.with(HappyBirthdayCodeStickersFragmentActivity.this)
 					 .load(BirthdayCardContent.cardImageIds[pos])

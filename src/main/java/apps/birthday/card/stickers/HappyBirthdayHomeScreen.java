@@ -57,7 +57,7 @@ public class HappyBirthdayHomeScreen extends Activity {
 	private boolean rewardEarned;
 	
 	public void loadInterstitial() {
-	    com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder()
+	    AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
 	    interstitialAd.loadAd(adRequest);
@@ -99,7 +99,7 @@ public class HappyBirthdayHomeScreen extends Activity {
 		premiumPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		bannerAd = (AdView) findViewById(R.id.adView);
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 
 		bannerAd.loadAd(adRequest);

@@ -284,7 +284,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		icon.compress(Bitmap.CompressFormat.JPEG, 100, bs);
 
-		File file = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + ".Stickers for whatsapp");
+		File file = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp");
 
 		if (file.exists()) {
 
@@ -295,7 +295,7 @@ public class HappyBirthdayShareStickerFragmentActivity extends android.support.v
 		file.mkdirs();
 
 
-		File f = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + ".Stickers for whatsapp" + java.io.File.separator + "sticker" + id + ".jpg");
+		File f = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp" + File.separator + "sticker" + id + ".jpg");
 		try
 		{
 			f.createNewFile();

@@ -269,11 +269,9 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
         int normal, hover;
         normal = getResources().getIdentifier(identifier + "_normal", "drawable", this.getPackageName());
         hover = getResources().getIdentifier(identifier + "_hover", "drawable", this.getPackageName());
-        Drawable normalD = this.getResources().getDrawable(normal);
+        Drawable normalDrawable = this.getResources().getDrawable(normal).mutate();
 
-        Drawable pressD = this.getResources().getDrawable(hover);
-        Drawable normalDrawable = normalD.mutate();
-        Drawable pressDrawable = pressD.mutate();
+        Drawable pressDrawable = this.getResources().getDrawable(hover).mutate();
         StateListDrawable stateListDrawable = new StateListDrawable();
         // The pressed state must be added before the enabled state. StateListDrawable uses the
         // first match, and a pressed button is also enabled.

@@ -173,7 +173,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
 
     private void shareGif(String val) {
 
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");
         // add text message
         if (stickerPrefs.getBoolean("disableLink", true)) {
@@ -203,7 +203,7 @@ public class HappyBirthdayTextShareStickerFragmentActivity extends android.suppo
 
     private void shareImage(String val) {
 
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/png");
         // add text message
         if (stickerPrefs.getBoolean("disableLink", true)) {

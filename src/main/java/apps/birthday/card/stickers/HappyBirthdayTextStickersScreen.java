@@ -57,7 +57,7 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 	private SharedPreferences stickerPrefs;
 	private SharedPreferences premiumPrefs;
 	private  boolean premiumUnlocked;
-	private android.content.SharedPreferences ratePrefs;
+	private SharedPreferences ratePrefs;
 
 	String type;
 
@@ -540,11 +540,11 @@ public class HappyBirthdayTextStickersScreen extends android.support.v7.app.AppC
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 
-									Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+									Intent emailIntent = new Intent(Intent.ACTION_SEND);
 									emailIntent.setType("message/rfc822");
-									emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getString(R.string.email_id) });
-									emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback for "+ getString(R.string.app_name));
-									emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+									emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.email_id) });
+									emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for "+ getString(R.string.app_name));
+									emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 									startActivity(Intent.createChooser(emailIntent, "Choose"));
 
 									dialog.cancel();

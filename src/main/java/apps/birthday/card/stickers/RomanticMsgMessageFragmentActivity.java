@@ -139,7 +139,6 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.A
               
                int resourceID =context.getResources().getIdentifier(fileName, "drawable", context.getPackageName()); 
                
-   			 final String imageAssetUri = "drawable://" + resourceID;
    			 
   
    			// The preview is decoded at 300x300. Sharing decodes again at shareSize.
@@ -188,10 +187,9 @@ public class RomanticMsgMessageFragmentActivity extends android.support.v7.app.A
    							{
 
    								 
-   		   						Bitmap bitmap = (resource);
    		   						// Every share inserts a new image into the media store, and its
    		   						// returned URI is what gets shared; a failed insert shares nothing.
-   		   						String path =MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"title",null);
+   		   						String path =MediaStore.Images.Media.insertImage(getContentResolver(), resource,"title",null);
    		   						if (path == null) {
    		   							Toast.makeText(RomanticMsgMessageFragmentActivity.this, "Error in sdcard", Toast.LENGTH_SHORT).show();
    		   							return;

@@ -16,7 +16,9 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import apps.birthday.card.stickers.adapter.SimpleStickerAdapter;
 import apps.birthday.card.stickers.util.ScreenUtils;
+import apps.birthday.card.stickers.view.StickerTag;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,7 +41,7 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
     private ArrayList<String> stickerNames;
     private int stickerCount;
     private GridView gridView;
-    private apps.birthday.card.stickers.adapter.SimpleStickerAdapter adapter;
+    private SimpleStickerAdapter adapter;
     private AdView adView;
     private SharedPreferences prefs;
     private int index = 0;
@@ -157,8 +159,8 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
     private void setupGrid(){
         // Both sides are half the screen width, so cells are square, e.g. a 1080 px wide screen
         // gives 540 x 540 cells. stickerCount goes in as the columns argument.
-        adapter = new apps.birthday.card.stickers.adapter.SimpleStickerAdapter(this, android.R.layout.simple_list_item_1, stickerNames, ScreenUtils.getScreenWidth(this) / 2, ScreenUtils.getScreenWidth(this) / 2, stickerCount);
-        if (Build.VERSION.SDK_INT >= 15) {
+        adapter = new SimpleStickerAdapter(this, android.R.layout.simple_list_item_1, stickerNames, ScreenUtils.getScreenWidth(this) / 2, ScreenUtils.getScreenWidth(this) / 2, stickerCount);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // At random, about half of the openings get the swing-in animation and the rest use
             // the plain adapter.
             if ((float) Math.random() < 0.5) {
@@ -180,7 +182,7 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
 
         // The tag is the one the adapter stored on this cell in getView; its sticker id is passed
         // on as a string.
-        apps.birthday.card.stickers.view.StickerTag tag = (apps.birthday.card.stickers.view.StickerTag) v.getTag();
+        StickerTag tag = (StickerTag) v.getTag();
         String stickerResId = String.valueOf(tag.getStickerId());
 
         shareSticker(stickerResId);
@@ -188,31 +190,30 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
 
 
     private void shareSticker(String stickerResId) {
-       Intent intent = new Intent("android.intent.action.SEND");
+       Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
 
         // The link text is added unless disableLink was explicitly saved as false, because a
         // missing key reads as true.
         if (this.prefs.getBoolean("disableLink", true)) {
-            intent.putExtra("android.intent.extra.TEXT", "- Share Via : \n" + this.getString(R.string.share_bitly));
+            intent.putExtra(Intent.EXTRA_TEXT, "- Share Via : \n" + this.getString(R.string.share_bitly));
         }
 
         // The file is written to external storage, so any state other than mounted only shows a
         // message.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = saveStickerFile(stickerResId);
             if (file == null) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Error in sdcard", 0).show();
+                Toast.makeText(this, "Error in sdcard", Toast.LENGTH_SHORT).show();
 
             } else {
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file));
                 intent.setType("image/jpeg");
                 startActivity(Intent.createChooser(intent, "Share with"));
             }
 
         } else {
-          Toast.makeText(this, "Please Insert a sdcard to send this Sticker", 0).show();
+          Toast.makeText(this, "Please Insert a sdcard to send this Sticker", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -227,9 +228,7 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
         File sticker = null;
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), Integer.parseInt(stickerResId));
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-        int quality= 100;
-        bitmap.compress(compressFormat,quality,byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 
         // delete the directory if it already exists, then create it
         File directory = new File(Environment.getExternalStorageDirectory() + File.separator + ".Stickers for whatsapp");
@@ -253,7 +252,7 @@ public class StickersQuotes extends android.support.v7.app.AppCompatActivity imp
         } catch (IOException e) {
             // Null tells shareSticker not to share; both this toast and the caller's are shown.
             sticker = null;
-            Toast.makeText(this, "Error in sdcard access", 0).show();
+            Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         return sticker;

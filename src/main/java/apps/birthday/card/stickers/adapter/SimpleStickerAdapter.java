@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import apps.birthday.card.stickers.R;
+import apps.birthday.card.stickers.view.StickerTag;
 
 import com.bumptech.glide.Glide;
 
@@ -46,7 +47,7 @@ public class SimpleStickerAdapter extends ArrayAdapter {
 
     @Override
     public View getView(final int pos, View current, final ViewGroup parent) {
-        apps.birthday.card.stickers.view.StickerTag tag = null;
+        StickerTag tag = null;
         if (current == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             // A null root drops the layout's own size, so each cell is sized to itemWidth by
@@ -54,10 +55,9 @@ public class SimpleStickerAdapter extends ArrayAdapter {
             current = inflater.inflate(R.layout.sticker_indiv_sticker, null);
             RelativeLayout relativeLayout = (RelativeLayout) current.findViewById(R.id.sticker_row);
             relativeLayout.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
-            apps.birthday.card.stickers.view.StickerTag tag1 = new apps.birthday.card.stickers.view.StickerTag();
-            tag1.imageView = (ImageView) current.findViewById(R.id.img);
-            tag1.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            tag = tag1;
+            tag = new StickerTag();
+            tag.imageView = (ImageView) current.findViewById(R.id.img);
+            tag.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Only newly inflated cells animate in; recycled cells do not.
             Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.apearing_animation);
             tag.imageView.setAnimation(animation);
@@ -65,7 +65,7 @@ public class SimpleStickerAdapter extends ArrayAdapter {
 
             current.setTag(tag);
         } else {
-            tag = (apps.birthday.card.stickers.view.StickerTag) current.getTag();
+            tag = (StickerTag) current.getTag();
         }
         // A non-String item fails this cast.
         String stickerId = (String) items.get(pos);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import apps.birthday.card.stickers.R;
+import apps.birthday.card.stickers.view.StickerTag;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,7 +88,7 @@ public class StickerAdapter extends ArrayAdapter {
 
     @Override
     public View getView(final int pos, View current, final ViewGroup parent) {
-        apps.birthday.card.stickers.view.StickerTag tag = null;
+        StickerTag tag = null;
         if (current == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             // Inflating with a null root drops the layout's own size, so the cell size is set
@@ -97,10 +98,9 @@ public class StickerAdapter extends ArrayAdapter {
             // A grid cell needs AbsListView.LayoutParams; the size is itemWidth by itemHeight in
             // pixels.
             relativeLayout.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
-            apps.birthday.card.stickers.view.StickerTag tag1 = new apps.birthday.card.stickers.view.StickerTag();
-            tag1.imageView = (ImageView) current.findViewById(R.id.img);
-            tag1.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            tag = tag1;
+            tag = new StickerTag();
+            tag.imageView = (ImageView) current.findViewById(R.id.img);
+            tag.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The appear animation runs only on newly inflated cells, not on recycled ones.
             Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.apearing_animation);
             tag.imageView.setAnimation(animation);
@@ -110,7 +110,7 @@ public class StickerAdapter extends ArrayAdapter {
             // sticker id.
             current.setTag(tag);
         } else {
-            tag = (apps.birthday.card.stickers.view.StickerTag) current.getTag();
+            tag = (StickerTag) current.getTag();
         }
         // A non-String item fails this cast.
         String stickerId = (String) items.get(pos);

@@ -111,7 +111,7 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 
 				messageOpened = true;
 				in.putExtra("position", position);
-				in.putExtra("categoryMessage", (categoryName));
+				in.putExtra("categoryMessage", categoryName);
 
 				startActivity(in);
 				preferences = PreferenceManager
