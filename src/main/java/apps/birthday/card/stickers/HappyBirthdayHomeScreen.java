@@ -130,7 +130,7 @@ public class HappyBirthdayHomeScreen extends Activity {
 		setting_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(HappyBirthdayHomeScreen.this, HappyBirthdaySettingActivity.class);
 				startActivity(i);
 			}

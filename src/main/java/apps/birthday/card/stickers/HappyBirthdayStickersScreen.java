@@ -348,14 +348,14 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
             builder.setCancelable(false);
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
 
             builder.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     showRewardedAd();
                     dialog.cancel();
 
@@ -485,7 +485,7 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
                     .setCancelable(false)
                     .setNegativeButton("Later", new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
 
@@ -523,7 +523,7 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
                         }
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             // The flag is committed before the store opens, so the rate dialog is
                             // not offered again.
@@ -536,7 +536,7 @@ public class HappyBirthdayStickersScreen extends android.support.v7.app.AppCompa
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(HappyBirthdayStickersScreen.this, "No app store found", Toast.LENGTH_SHORT).show();
                             }
-                            arg0.cancel();
+                            dialog.cancel();
                         }
 
                     });

@@ -42,7 +42,7 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
 		// No item object or id is given, so callers must work from the position or the row's
 		// views.
@@ -50,7 +50,7 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		return 0;
 	}

@@ -213,8 +213,8 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 			.setNegativeButton(
 			"Later", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0,
-				int arg1) {
+				public void onClick(DialogInterface dialog,
+				int which) {
 
 				}
 			}
@@ -254,8 +254,8 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 			.setPositiveButton(
 			"Love it!", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0,
-				int arg1) {
+				public void onClick(DialogInterface dialog,
+				int which) {
 					// The flag is committed before the store is opened, so it stays set even if
 					// no store app is there to open.
 					SharedPreferences.Editor edit = preferences.edit();
@@ -271,7 +271,7 @@ public class LovePoemsCategoryListActivity  extends AppCompatActivity implements
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(LovePoemsCategoryListActivity.this, "No app store found", Toast.LENGTH_SHORT).show();
 					}
-					arg0.cancel();
+					dialog.cancel();
 
 				}
 			}
